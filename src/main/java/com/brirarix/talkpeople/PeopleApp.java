@@ -24,6 +24,7 @@ public class PeopleApp extends Application {
 
     @Override public void onCreate() {
         super.onCreate();
+        context = getApplicationContext();
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
         OneSignal.setAppId(One_sig);
