@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 
@@ -33,7 +32,7 @@ public class TalkPeopleTest {
         attribute(true, "a");
         attribute(false, "b");
         assertEquals("a", saved("campaign"));
-        assertNotNull(saved("gaid"));
+        assertNotEquals("null", String.valueOf(saved("gaid")));
     }
 
     @Test
@@ -41,10 +40,10 @@ public class TalkPeopleTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(People.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.filterEquals(new Intent(splash, People.class)));
         Robolectric.buildActivity(People.class, next).setup();
     }
 
@@ -76,14 +75,15 @@ public class TalkPeopleTest {
     public void fileChooserCancelsPendingAndHandsResultToPage() {
         WebChromeClient chrome = shadowOf(webView(controller.setup().get())).getWebChromeClient();
         List<Uri[]> answers = new ArrayList<>();
+        Intent picked = new Intent().setData(Uri.EMPTY);
         chrome.onShowFileChooser(null, answers::add, chooser);
         assertTrue(chrome.onShowFileChooser(null, answers::add, chooser));
         assertEquals(100, shadowOf(people).getNextStartedActivityForResult().requestCode);
         people.onActivityResult(101, Activity.RESULT_OK, new Intent());
-        people.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+        people.onActivityResult(100, Activity.RESULT_OK, picked);
         shadowOf(people.getApplication()).checkActivities(true);
         assertFalse(chrome.onShowFileChooser(null, answers::add, chooser));
-        people.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+        people.onActivityResult(100, Activity.RESULT_OK, picked);
         assertArrayEquals(new Object[]{null, new Uri[]{Uri.EMPTY}}, answers.toArray());
     }
 
