@@ -18,74 +18,74 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class People extends AppCompatActivity {
-    WebView app;
+    WebView webView;
     public static Activity activity;
-    ValueCallback<Uri[]> like;
-    String people = Helper.url_main;
-    String talk = "?campaign=%s&media_source=%s&af_ad=%s&af_adset=%s&appsflyer=%s&gaid=%s";
+    ValueCallback<Uri[]> fileCallback;
+    String baseUrl = Helper.url_main;
+    String query = "?campaign=%s&media_source=%s&af_ad=%s&af_adset=%s&appsflyer=%s&gaid=%s";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people);
-        app = findViewById(R.id.webView);
-        WebSettings webSettings = app.getSettings();
+        webView = findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
         activity = this;
-        app.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams)
             {
-                if (like != null) {
-                    like.onReceiveValue(null);
-                    like = null;
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
                 }
-                like = filePathCallback;
+                fileCallback = filePathCallback;
                 Intent intent = fileChooserParams.createIntent();
                 try
                 {
                     startActivityForResult(intent, 100);
                 }
                 catch (ActivityNotFoundException e) {
-                    like = null;
+                    fileCallback = null;
                     return false;
                 }
                 return true;
             }
         });
-        PutData(webSettings);
-        String url = Helper.Help(people, talk, getApplicationContext());
-        app.loadUrl(url);
+        setUpWebView(webSettings);
+        String url = Helper.Help(baseUrl, query, getApplicationContext());
+        webView.loadUrl(url);
         Log.v("test_url", url);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        if (app != null) {
-            app.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
     }
     @Override
-    protected void onRestoreInstanceState(Bundle webview_privious) {
-        super.onRestoreInstanceState(webview_privious);
-        if (app != null) {
-            app.restoreState(webview_privious);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (webView != null) {
+            webView.restoreState(savedInstanceState);
         }
     }
-    private void PutData(WebSettings webSettings)
+    private void setUpWebView(WebSettings webSettings)
     {
         webSettings.setJavaScriptEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies(app, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
 
-        app.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 super.shouldOverrideUrlLoading(view, request);
                 PeopleApp.sharedPreferences.edit().putBoolean("redirect", true).apply();
-                findViewById(R.id.view_layout).setVisibility((View.VISIBLE));
+                findViewById(R.id.view_layout).setVisibility(View.VISIBLE);
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
@@ -104,18 +104,18 @@ public class People extends AppCompatActivity {
         if (requestCode != 100) {
             return;
         }
-        if (like == null)
+        if (fileCallback == null)
         {
             return;
         }
-        like.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
-        like = null;
+        fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        fileCallback = null;
     }
 
     @Override
     public void onBackPressed() {
-        if (app.canGoBack()) {
-            app.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -123,16 +123,16 @@ public class People extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) {
-            app.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle webview_privious) {
-        super.onSaveInstanceState(webview_privious);
-        if (app != null) {
-            app.saveState(webview_privious);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
         }
     }
 }
