@@ -14,8 +14,8 @@ import com.onesignal.OneSignal;
 import java.util.Map;
 
 public class PeopleApp extends Application {
-    private static final String Apsf = "YOUR_APPSFLYER_DEV_KEY";
-    private static final String One_sig = "YOUR_ONESIGNAL_APP_ID";
+    private static final String APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
+    private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     public static SharedPreferences sharedPreferences;
     private static Context context;
     public static Context getContext() {
@@ -27,7 +27,7 @@ public class PeopleApp extends Application {
         context = getApplicationContext();
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
-        OneSignal.setAppId(One_sig);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
         sharedPreferences = getSharedPreferences("com.appsflyer", MODE_PRIVATE);
         AsyncTask.execute(() -> {
             try {
@@ -52,7 +52,7 @@ public class PeopleApp extends Application {
             @Override public void onAppOpenAttribution(Map<String, String> conversionData) {}
             @Override public void onAttributionFailure(String errorMessage) {}
         };
-        AppsFlyerLib.getInstance().init(Apsf, conversionListener, this);
+        AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, conversionListener, this);
         AppsFlyerLib.getInstance().startTracking(this);
     }
 }
