@@ -12,14 +12,14 @@ import com.appsflyer.AppsFlyerLib;
 public class Helper {
     public static final String url_main = "https://example.com/";
 
-    public static String Help(String people, String talk, Context context) {
+    public static String buildUrl(String baseUrl, String query, Context context) {
         SharedPreferences saved = PeopleApp.sharedPreferences;
-        return people + String.format(talk, saved.getString("campaign", "null"), saved.getString("media_source", "null"),
+        return baseUrl + String.format(query, saved.getString("campaign", "null"), saved.getString("media_source", "null"),
                 saved.getString("af_ad", "null"), saved.getString("af_adset", "null"),
                 AppsFlyerLib.getInstance().getAppsFlyerUID(context), saved.getString("gaid", "null"));
     }
 
-    public static void Blalbal(Activity activity, Context context) {
+    public static void openPeople(Activity activity, Context context) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             activity.startActivity(new Intent(context, People.class));
             activity.finish();

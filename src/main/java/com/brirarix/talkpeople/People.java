@@ -54,7 +54,7 @@ public class People extends AppCompatActivity {
             }
         });
         setUpWebView(webSettings);
-        String url = Helper.Help(baseUrl, query, getApplicationContext());
+        String url = Helper.buildUrl(baseUrl, query, getApplicationContext());
         webView.loadUrl(url);
         Log.v("test_url", url);
     }

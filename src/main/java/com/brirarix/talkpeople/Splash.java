@@ -9,7 +9,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        Helper.Blalbal(this, getApplicationContext());
+        Helper.openPeople(this, getApplicationContext());
     }
     @Override
     public void onBackPressed() {
